@@ -535,7 +535,7 @@ public class EntryActivity extends Activity {
 						final ImageView imageIV = (ImageView) findViewById(R.id.entry_image);
 						try{
 							//gets the Uri from the entry's image
-							Uri UriEntry = Uri.parse(entry.getImage());
+							Uri UriEntry = Uri.parse(entryList.get(i).getImage());
 							String entryImage = getRealPathFromURI(UriEntry);
 							//sets less highres photo to imageView
 							imageIV.setImageBitmap(EntryActivity.lessResolution(entryImage, imageIV.getMeasuredWidth(),imageIV.getMeasuredHeight()));
@@ -560,6 +560,8 @@ public class EntryActivity extends Activity {
         Bitmap bm = loadBitmapFromView(tempView);
         //creates file
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/ArcheryPics/", "ArcheryLoggerScreenshot.png");
+        //run check to make sure dir exists
+        f.getParentFile().mkdirs();
         try {
 			f.createNewFile();
 		} catch (IOException e1) {
