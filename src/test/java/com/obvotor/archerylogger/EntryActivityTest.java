@@ -85,6 +85,10 @@ public class EntryActivityTest {
 		return file;
 	}
 
+	private static Bitmap shownPhoto(EntryActivity activity) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.entry_image)).getDrawable()).getBitmap();
+	}
+
 	private static int visibility(EntryActivity activity, int id) {
 		return activity.findViewById(id).getVisibility();
 	}
@@ -102,7 +106,7 @@ public class EntryActivityTest {
 		assertEquals("Recurve, Longbow", text(activity, R.id.entry_guns));
 		assertEquals("Notes - Windy", text(activity, R.id.entry_notes));
 		assertEquals(View.VISIBLE, visibility(activity, R.id.layout_text_bottom));
-		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.entry_image)).getDrawable()).getBitmap();
+		Bitmap shown = shownPhoto(activity);
 		// 1600x1200 decoded at a quarter for the 320x414 view, then turned a quarter.
 		assertEquals(300, shown.getWidth());
 		assertEquals(400, shown.getHeight());
@@ -219,7 +223,7 @@ public class EntryActivityTest {
 		writeJpeg(new File(output.getPath()));
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(output.toString(), new DB(activity).getEntry(1).getImage());
-		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.entry_image)).getDrawable()).getBitmap();
+		Bitmap shown = shownPhoto(activity);
 		assertEquals(400, shown.getHeight());
 	}
 
@@ -259,20 +263,13 @@ public class EntryActivityTest {
 	}
 
 	@Test
-	public void shareWritesScreenshotBeforeSending() throws IOException {
+	public void shareWritesScreenshotBeforeSending() throws Exception {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ArcheryPics");
 		assertFalse(dir.exists());
 		ComponentName target = new ComponentName("org.example.share", "org.example.share.Send");
 		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		packages.addActivityIfNotPresent(target).exported = true;
-		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		try {
-			filter.addDataType("image/png");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
-		packages.addIntentFilterForActivity(target, filter);
+		packages.addIntentFilterForActivity(target, new IntentFilter(Intent.ACTION_SEND, "image/png"));
 		EntryActivity activity = open(storeEntry("Windy", null)).get();
 
 		Menu menu = shadowOf(activity).getOptionsMenu();
