@@ -163,7 +163,7 @@ public class EntryActivity extends Activity {
 		                			    @Override
 		                			    public void onClick(DialogInterface dialog, int id) {
 		                			    	final CharSequence text = "You must select at least one bow";
-		             			    		final int duration = 1;
+		             			    		final int duration = Toast.LENGTH_LONG;
 		                			    	//if at least 1 bow was selected, continue, otherwise, show error
 		                			    	if(selectedItems.size()>0){
 		                			    		//goes through list of guns selected
@@ -394,8 +394,7 @@ public class EntryActivity extends Activity {
 			//uses an empty photo icon
     	    imageIV.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
 			CharSequence text = "The target image you selected doesn't exist (it was either deleted or there were issues saving it)";
-			// 1 is the value of Toast.LENGTH_LONG.
-			int duration = 1;
+			int duration = Toast.LENGTH_LONG;
 			
 			Toast toast = Toast.makeText(getApplicationContext(), text, duration);
 			toast.show();
@@ -543,7 +542,7 @@ public class EntryActivity extends Activity {
 							//uses an empty photo icon
 							imageIV.setImageDrawable(getResources().getDrawable(R.drawable.empty_photo));
 							CharSequence text = "The target image you selected doesn't exist (it was either deleted or there were issues saving it)";
-							int duration = 1;
+							int duration = Toast.LENGTH_LONG;
 							Toast toast = Toast.makeText(getApplicationContext(), text, duration);
 							toast.show();
 						}
