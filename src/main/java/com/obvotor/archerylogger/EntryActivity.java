@@ -453,16 +453,16 @@ public class EntryActivity extends Activity {
 	    Bitmap bm = BitmapFactory.decodeFile(filePath, options);
         try{
         	//gets the EXIF information
-            int ei = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                      ExifInterface.ORIENTATION_NORMAL);
 
-            // EXIF orientation 6, 3 and 8 are the standard rotate 90, 180 and 270 values. Any
-            // other value leaves degree 0, so the matrix stays identity.
+            // Orientations other than the three rotations below leave degree 0, so the matrix stays
+            // identity.
             int degree = 0;
             // determines the rotation
-            if(ei == 6) degree = 90;
-            else if(ei == 3) degree = 180;
-            else if(ei == 8) degree = 270;
+            if(orientation == ExifInterface.ORIENTATION_ROTATE_90) degree = 90;
+            else if(orientation == ExifInterface.ORIENTATION_ROTATE_180) degree = 180;
+            else if(orientation == ExifInterface.ORIENTATION_ROTATE_270) degree = 270;
 
             mat.postRotate(degree);
             //creates a new bitmap based on the rotation
