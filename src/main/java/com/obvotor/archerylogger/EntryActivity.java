@@ -289,7 +289,7 @@ public class EntryActivity extends Activity {
 												db.updateEntry(entryList.get(i));
 							        			//sets new notes into view
 							        			TextView notesTV = (TextView) findViewById(R.id.entry_notes);
-												View bottomLayout = (View) findViewById(R.id.layout_text_bottom);
+												View bottomLayout = findViewById(R.id.layout_text_bottom);
 												// Only "" and a single space count as empty notes.
 												// Other whitespace still shows the bottom layout.
 												if(entryList.get(i).getNotes().equals(" ") || entryList.get(i).getNotes().equals("")){
@@ -375,7 +375,7 @@ public class EntryActivity extends Activity {
 		//if notes aren't empty or blank
 		if(entry.getNotes().equals(" ") || entry.getNotes().equals("")){
 			//hides bottom layout if no content
-			View bottomLayout = (View) findViewById(R.id.layout_text_bottom);
+			View bottomLayout = findViewById(R.id.layout_text_bottom);
 			bottomLayout.setVisibility(View.GONE);
 		}else{
 			Log.d("setting notes", entry.getNotes());
@@ -402,8 +402,8 @@ public class EntryActivity extends Activity {
 		imageIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    View bottomLayout = (View) findViewById(R.id.layout_text_bottom);
-			    View topLayout = (View) findViewById(R.id.layout_text_top);
+			    View bottomLayout = findViewById(R.id.layout_text_bottom);
+			    View topLayout = findViewById(R.id.layout_text_top);
 				// Tapping the photo toggles the text overlays. The bottom one comes back only if
 				// there are notes, using the same empty rule as above.
 				if(detailsVisible==true){
