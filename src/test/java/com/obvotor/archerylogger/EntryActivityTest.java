@@ -57,7 +57,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EntryActivityTest {
 
-	/** Stores an entry with two bows, the second disabled, and returns the entry's id. */
+	/** Stores three bows, the second disabled, and an entry linked to the first two; returns the entry's id. */
 	private static int storeEntry(String notes, String image) {
 		SQLiteDatabase db = new DB(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		db.execSQL("INSERT INTO guns (name, enabled) VALUES ('Recurve', 'enabled'), ('Longbow', 'disabled'), ('Compound', 'enabled')");
